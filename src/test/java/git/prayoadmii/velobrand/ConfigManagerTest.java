@@ -56,7 +56,7 @@ class ConfigManagerTest {
     @Test
     void refusedConfigLeavesFileAndBrand() throws IOException {
         final ConfigManager configManager = new ConfigManager(this.dataDirectory);
-        this.load("brand: Kept\n");
+        Files.writeString(this.dataDirectory.resolve("config.yml"), "brand: Kept\n");
         configManager.load();
         for (final String refused : List.of("brand: a\nbrand: b\n", "brand: 5\n", "brand: [a]\n",
                 "brand: Kept\nmotd: {a: 1}\n", "- brand\n")) {
